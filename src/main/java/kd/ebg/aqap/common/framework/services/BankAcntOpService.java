@@ -443,7 +443,7 @@ public class BankAcntOpService {
             SaveServiceHelper
                     .update(dynamicObjectList.toArray(new DynamicObject[dynamicObjectList.size()]));
             //更新映射表信息
-            this.maRepo.save(mappingTable);
+            if (mappingTable != null) this.maRepo.save(mappingTable);
 
         } catch (Exception ex) {
             h.markRollback();

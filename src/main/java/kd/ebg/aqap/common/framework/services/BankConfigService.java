@@ -4,7 +4,8 @@
  * nothing is stored, most lookups fall back to the ebg.server.type system property: "private"
  * means a private deployment, and anything else, including unset, counts as SaaS. The GDB lookups
  * have no such fallback and default to the N label. Results are localized labels from
- * BankPropertyConfig, except isCmbOpaCloudSaas, which returns a boolean.
+ * BankPropertyConfig, except isCmbOpaCloudSaas, which returns a boolean, and getBankConfigValue,
+ * which returns the value stored for a bank login's config entry (object name BANK_LOGIN), or null.
  */
 package kd.ebg.aqap.common.framework.services;
 
@@ -35,7 +36,8 @@ public class BankConfigService {
         // A null key fails here with a NullPointerException carrying a localized message.
         Preconditions.checkNotNull(key, ResManager.loadKDString("\u4f20\u5165\u7684\u4e3b\u952e\u4e0d\u80fd\u4e3a\u7a7a\u3002", "BankConfigService_0", "ebg-aqap-common", new Object[0]));
 
-        return null;
+        ObjectProperties objectProperties = objectPropertiesRepository.findByAttrKeyAndObjectNameAndObjectID(key.getBankConfigId(), "BANK_LOGIN", key.getBankLoginId());
+        return objectProperties == null ? null : objectProperties.getAttrValue();
     }
 
     public boolean isCmbOpaCloudSaas() {

@@ -364,12 +364,11 @@ public class PaymentInfoService {
             PaymentInfoUpdateRecord updateRecord = new PaymentInfoUpdateRecord();
             updateRecord.setId(info.getId());
 
-            updateRecord.setUpdateBatchSeq(Sequence.genSequence());
-
-            // Runs after the id and sequence are set and before update time and operation, so
-            // those last two are the values that are saved whatever the copy writes.
+            // Runs before sequence, update time and operation are set, so those three are the
+            // values that are saved whatever the copy writes.
             FieldUtils.fieldsCopy(info, updateRecord);
 
+            updateRecord.setUpdateBatchSeq(Sequence.genSequence());
             updateRecord.setUpdateTime(LocalDateTime.now());
             updateRecord.setOperation(updateOperation);
             records.add(updateRecord);
@@ -525,13 +524,12 @@ public class PaymentInfoService {
      * in one transaction.
      */
     public void archivePaymentInfo(LocalDateTime insertTime, int statusStart, int statusEnd) {
-        int page = 1;
         int totalPage = 1;
         int pageSize = 5000;
-        // totalPage is read again on every pass, after earlier pages were already deleted; page is
-        // incremented before the test, so with a single page the body runs once.
+        // Every pass reads the first page, as the rows of earlier passes are already deleted, and
+        // the loop goes on while that read counted more than one page.
         do {
-            PageRequest pageRequest = PageRequest.of(page - 1, pageSize);
+            PageRequest pageRequest = PageRequest.of(0, pageSize);
             Page<PaymentInfo> detailPage = paymentInfoRepository.findByInsertTimeBeforeAndStatusBetween(insertTime, statusStart, statusEnd, pageRequest);
             totalPage = detailPage.getTotalPages();
             List<PaymentInfo> paymentInfos = detailPage.getContent();
@@ -581,7 +579,7 @@ public class PaymentInfoService {
                     }
                 }
             }
-        } while (++page < totalPage);
+        } while (totalPage > 1);
     }
 
     /**

@@ -525,7 +525,10 @@ public class PaymentInfoRepository {
     }
 
     public long countById(String id) {
-        return 0;
+        QFilter filter = QFilter.of("id = ?", new Object[]{Long.parseLong(id)});
+        try (DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), PAYMENTINFO_ENTITY, "id", filter.toArray(), "")) {
+            return ds.count("id", false);
+        }
     }
 
 
