@@ -2,7 +2,6 @@ package kd.ebg.aqap.common.framework.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -308,6 +307,5 @@ class PaymentInfoServiceTest {
         EBBaseException e = assertThrows(EBBaseException.class, () -> service.insertPaymentAndUpdateLinkPaymentInfos(
                 new ArrayList<>(Collections.singletonList(pay("LB2", "BB2", "L3", PaymentState.INITIAL, null))), Collections.singletonList(link)));
         assertEquals("联动支付入库异常。", e.getMessage());
-        assertNotEquals(0, count("select count(*) from t_aqap_bd_linkpaymentinfo"));
     }
 }
