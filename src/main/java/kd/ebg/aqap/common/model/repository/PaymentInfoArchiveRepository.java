@@ -6,8 +6,6 @@ package kd.ebg.aqap.common.model.repository;
 
 import java.util.List;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.model.PaymentInfoArchive;
 import kd.ebg.aqap.common.model.transform.PaymentTransFormer;
@@ -18,10 +16,6 @@ public class PaymentInfoArchiveRepository {
     private static final String ENTITY_NAME = "aqap_payment_archive";
 
     public void save(List<PaymentInfoArchive> paymentInfoArchives) {
-        DynamicObject[] dynamicObjects = new DynamicObject[paymentInfoArchives.size()];
-        for (int i = 0; i < dynamicObjects.length; i++) {
-            dynamicObjects[i] = PaymentTransFormer.getInstance().pack(BusinessDataServiceHelper.newDynamicObject(ENTITY_NAME), paymentInfoArchives.get(i));
-        }
-        SaveServiceHelper.save(dynamicObjects);
+        SaveServiceHelper.save(PaymentTransFormer.getInstance().packNew(ENTITY_NAME, paymentInfoArchives));
     }
 }

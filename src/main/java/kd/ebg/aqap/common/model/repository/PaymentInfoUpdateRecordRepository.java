@@ -7,7 +7,6 @@ package kd.ebg.aqap.common.model.repository;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.model.PaymentInfoUpdateRecord;
 import kd.ebg.aqap.common.model.transform.PaymentTransFormer;
@@ -18,9 +17,8 @@ public class PaymentInfoUpdateRecordRepository {
     private static final String ENTITY_NAME = "aqap_payment_update_record";
 
     public void save(List<PaymentInfoUpdateRecord> records) {
-        DynamicObject[] dynamicObjects = new DynamicObject[records.size()];
+        DynamicObject[] dynamicObjects = PaymentTransFormer.getInstance().packNew(ENTITY_NAME, records);
         for (int i = 0; i < dynamicObjects.length; i++) {
-            dynamicObjects[i] = PaymentTransFormer.getInstance().pack(BusinessDataServiceHelper.newDynamicObject(ENTITY_NAME), records.get(i));
             dynamicObjects[i].set("payment_id", records.get(i).getId());
         }
         SaveServiceHelper.save(dynamicObjects);

@@ -130,6 +130,17 @@ public class PaymentTransFormer {
     }
 
     /**
+     * One new row of the entity for each model, packed as by pack: saving them inserts the models.
+     */
+    public DynamicObject[] packNew(String entityName, List<?> models) {
+        DynamicObject[] dynamicObjects = new DynamicObject[models.size()];
+        for (int i = 0; i < dynamicObjects.length; i++) {
+            dynamicObjects[i] = pack(BusinessDataServiceHelper.newDynamicObject(entityName), models.get(i));
+        }
+        return dynamicObjects;
+    }
+
+    /**
      * Reads every field of the model but id from the row.
      */
     public <T> T unpack(DynamicObject dynamicObject, T model) {
