@@ -34,7 +34,7 @@ public class BizMonitorDataUtil {
     /**
      * 记录付款业务监控指标
      */
-    public static void gatherPaymentData() {
+    public static synchronized void gatherPaymentData() {
         long currentTime = System.currentTimeMillis();
         // The initial value of -1 lets the first call through. After a run at time T, a call at
         // T+1,799,999 returns early and one at T+1,800,001 runs.

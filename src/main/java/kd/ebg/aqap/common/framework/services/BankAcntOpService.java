@@ -265,7 +265,7 @@ public class BankAcntOpService {
                     } else if (c.getKey().equalsIgnoreCase("bank_isReceipt")) {
                         val = String.valueOf(receipt);
                     } else if (c.getKey().equalsIgnoreCase("bank_isNote")) {
-                        val = String.valueOf(hasNote);
+                        val = String.valueOf(Boolean.TRUE.equals(hasNote));
                     } else if (c.getKey().equalsIgnoreCase("bank_area_code")) {
                         val = areaCode;
                     } else if (c.getKey().equalsIgnoreCase("bank_cnap")) {
@@ -679,13 +679,14 @@ public class BankAcntOpService {
     }
 
    /**
-    * Resolves the bank login by number through the same shared cache, throwing when no login
-    * record exists.
+    * Resolves the bank login by number through the same shared cache, under a key of its own so
+    * that a bank version of the same number is not taken for it, throwing when no login record
+    * exists.
     */
    private DynamicObject loadAndCheckBankLoginInfo(String bankLoginId, Map<String, DynamicObject> attrMap) {
 
-        DynamicObject bankLoginInfo = attrMap.computeIfAbsent(bankLoginId, bankLoginNo -> {
-            QFilter qFilter = QFilter.of("number=?", bankLoginNo);
+        DynamicObject bankLoginInfo = attrMap.computeIfAbsent("bank_login_" + bankLoginId, loginKey -> {
+            QFilter qFilter = QFilter.of("number=?", bankLoginId);
             return BusinessDataServiceHelper
                     .loadSingle("aqap_bank_login", "", qFilter.toArray());
         });

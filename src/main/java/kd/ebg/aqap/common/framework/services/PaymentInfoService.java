@@ -2,7 +2,8 @@
  * Persists and queries payment records for the bank payment flow, and tracks which cluster node
  * (nodeId) owns each record so that only one node submits or queries a given bank batch. Writes go
  * through save, which opens its own requiresNew transaction and, on insert, hands the rows to the
- * PaymentSigner after inserting them. The ownership helpers compare or overwrite the stored ebg_id
+ * PaymentSigner after inserting them; derived link payments are inserted and signed the same way
+ * inside the link update's transaction. The ownership helpers compare or overwrite the stored ebg_id
  * with this node's id. Recovery code moves records stuck in SUBMITTING to UNKNOWN, reassigns them
  * to the current node and consults CosmicCache to skip batches still being submitted. Old records
  * are archived page by page and then deleted.
@@ -256,10 +257,11 @@ public class PaymentInfoService {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款记录写入出现异常。","PaymentInfoService_0","ebg-aqap-common",new Object[0]), e);
         } finally {
             try {
-                // Close failures are swallowed so they cannot replace the exception thrown from
-                // the catch block or turn a successful return into a failure.
+                // A close failure is a failed commit, so it is rethrown like a failed write; after
+                // a failed write it takes the place of the exception thrown from the catch block.
                 h.close();
             } catch (Throwable e) {
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款记录写入出现异常。","PaymentInfoService_0","ebg-aqap-common",new Object[0]), e);
             }
         }
     }
@@ -298,6 +300,7 @@ public class PaymentInfoService {
             try {
                 h.close();
             } catch (Throwable e) {
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款记录写入出现异常。","PaymentInfoService_0","ebg-aqap-common",new Object[0]), e);
             }
         }
         return paymentInfos;
@@ -488,12 +491,10 @@ public class PaymentInfoService {
                     info.setStatusName(PaymentState.UNKNOWN.getEnName());
                     info.setStatusMsg(PaymentState.UNKNOWN.getCnName());
                 });
-                // Only the first record's bank batch id is checked against the cache, and the
-                // outcome decides for the whole list.
-                String bankBatchSeqID = paymentInfos.get(0).getBankBatchSeqID();
-                // When the batch is marked in the cache as still being submitted, the modified
-                // records are not saved and keep SUBMITTING in the database.
-                if (!checkSubmitRepeat(bankBatchSeqID)) {
+                // Records whose bank batch is marked in the cache as still being submitted are
+                // not saved and keep SUBMITTING in the database.
+                paymentInfos.removeIf(info -> checkSubmitRepeat(info.getBankBatchSeqID()));
+                if (!paymentInfos.isEmpty()) {
                     paymentInfoRepository.save(paymentInfos);
                     log.info("检查当前节点{}状态为“提交中SUBMITTING”的付款数据，尝试修改为“交易结果未知”，已找到{}条",
                             currentNode, submittingInfos.size());
@@ -636,30 +637,31 @@ public class PaymentInfoService {
             return;
         }
         EBContext context = EBContext.getContext();
-        // For each link record, the version goes up by one, and every payment is stamped again
-        // with request sequence, times, version 1, sync count 0 and this node as owner.
+        // Each link record's version goes up by one, and every payment is stamped with request
+        // sequence, times, version 1, sync count 0 and this node as owner.
         for (LinkPaymentInfo linkPaymentInfo : linkPaymentInfos) {
             linkPaymentInfo.setUpdateTime(LocalDateTime.now());
             linkPaymentInfo.setVersion(linkPaymentInfo.getVersion() + 1);
-            for (int i = 0; i < paymentInfos.size(); i++) {
-                PaymentInfo payInfo = paymentInfos.get(i);
-                payInfo.setUpdateTime(LocalDateTime.now());
-                payInfo.setRequestSeq(context.getRequestSeqID());
-                payInfo.setUpdateOperation(ResManager.loadKDString("新增付款单","PaymentInfoService_1","ebg-aqap-common",new Object[0]));
-                payInfo.setInsertTime(LocalDateTime.now());
-                payInfo.setSyncCount(0);
-                payInfo.setVersion(1);
-                // Owner is taken from the node id getter bean, matching what the ownership queries
-                // compare against.
-                payInfo.setEbgID(SpringContextUtil.getBean(SingleNodeIDGetter.class).nodeID());
-                payInfo.setRequestTime(LocalDateTime.now());
-            }
+        }
+        for (int i = 0; i < paymentInfos.size(); i++) {
+            PaymentInfo payInfo = paymentInfos.get(i);
+            payInfo.setUpdateTime(LocalDateTime.now());
+            payInfo.setRequestSeq(context.getRequestSeqID());
+            payInfo.setUpdateOperation(ResManager.loadKDString("新增付款单","PaymentInfoService_1","ebg-aqap-common",new Object[0]));
+            payInfo.setInsertTime(LocalDateTime.now());
+            payInfo.setSyncCount(0);
+            payInfo.setVersion(1);
+            // Owner is taken from the node id getter bean, matching what the ownership queries
+            // compare against.
+            payInfo.setEbgID(SpringContextUtil.getBean(SingleNodeIDGetter.class).nodeID());
+            payInfo.setRequestTime(LocalDateTime.now());
         }
         TXHandle h = TX.required();
         try {
-            // Called through the bean so the insert runs with signing; save opens its own
-            // requiresNew transaction inside this required one.
-            getInstance().save(paymentInfos, true);
+            // The payments are inserted and signed under this handle, so they roll back with the
+            // link records.
+            paymentInfoRepository.insertAll(paymentInfos);
+            signer.signAndInsert(paymentInfos);
             linkPaymentInfoRepository.save(linkPaymentInfos);
         } catch (Throwable t) {
             h.markRollback();

@@ -757,8 +757,10 @@ public class PaymentInfoRepository {
                 }
             }
             // If no token contains a hyphen after its first character, the builder stays empty and
-            // the empty string is returned in place of the tips.
-            result = sb.toString();
+            // the tips are returned unchanged.
+            if (sb.length() > 0) {
+                result = sb.toString();
+            }
             return result;
         }
 

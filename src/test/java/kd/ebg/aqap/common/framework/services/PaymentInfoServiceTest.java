@@ -248,11 +248,12 @@ class PaymentInfoServiceTest {
         }
         assertEquals(PaymentState.SUBMITTING.getId(), stored(saved.get(2).getId(), "fstatus_id"));
 
-        // a batch still being submitted (marked in the cache) keeps SUBMITTING
-        String id = insert(pay("B4", "PAY-BB4", "D4", PaymentState.SUBMITTING, me)).get(0).getId();
+        // a batch still being submitted (marked in the cache) keeps SUBMITTING, the node's other batches do not
+        List<PaymentInfo> stuck = insert(pay("B4", "PAY-BB4", "D4", PaymentState.SUBMITTING, me), pay("B5", "BB5", "D5", PaymentState.SUBMITTING, me));
         CosmicCache.put("eb_pay_PAY-BB4", "1");
         service.updateInvalidNodesFromSubmittingToUnknown(Collections.emptyList());
-        assertEquals(PaymentState.SUBMITTING.getId(), stored(id, "fstatus_id"));
+        assertEquals(PaymentState.SUBMITTING.getId(), stored(stuck.get(0).getId(), "fstatus_id"));
+        assertEquals(PaymentState.UNKNOWN.getId(), stored(stuck.get(1).getId(), "fstatus_id"));
     }
 
     @Test
@@ -307,5 +308,6 @@ class PaymentInfoServiceTest {
         EBBaseException e = assertThrows(EBBaseException.class, () -> service.insertPaymentAndUpdateLinkPaymentInfos(
                 new ArrayList<>(Collections.singletonList(pay("LB2", "BB2", "L3", PaymentState.INITIAL, null))), Collections.singletonList(link)));
         assertEquals("联动支付入库异常。", e.getMessage());
+        assertFalse(service.batchSeqIDExist("LB2"));
     }
 }
