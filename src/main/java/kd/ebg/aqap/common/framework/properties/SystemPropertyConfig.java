@@ -573,8 +573,7 @@ public class SystemPropertyConfig implements PropertyConfig {
      */
     public static boolean allowPay() {
         try {
-            boolean currentValueAsBoolean = PAYMENT_ALLOW.getCurrentValueAsBoolean();
-            return currentValueAsBoolean;
+            return PAYMENT_ALLOW.getCurrentValueAsBoolean();
         } catch (Exception e) {
             logger.error("读取配置'支付通道'出现异常", e);
             // Boolean.TRUE is auto-unboxed to true here.
@@ -588,8 +587,7 @@ public class SystemPropertyConfig implements PropertyConfig {
      */
     public static boolean allowOtherBiz() {
         try {
-            boolean currentValueAsBoolean = NOT_PAYMENT_ALLOW.getCurrentValueAsBoolean();
-            return currentValueAsBoolean;
+            return NOT_PAYMENT_ALLOW.getCurrentValueAsBoolean();
         } catch (Exception e) {
             logger.error("读取配置'非支付通道'出现异常", e);
             return Boolean.TRUE;
@@ -606,8 +604,7 @@ public class SystemPropertyConfig implements PropertyConfig {
         try {
             // equalsIgnoreCase returns false for a null argument, so a missing value selects
             // blacklist mode, while a thrown exception selects whitelist mode.
-            boolean ignoreCase = METHOD_MATCHING.equalsIgnoreCase(ACCESS_MATCHING_METHOD.getCurrentValue());
-            return ignoreCase;
+            return METHOD_MATCHING.equalsIgnoreCase(ACCESS_MATCHING_METHOD.getCurrentValue());
         } catch (Exception e) {
             return Boolean.TRUE;
         }
@@ -645,8 +642,7 @@ public class SystemPropertyConfig implements PropertyConfig {
      */
     public static boolean isDatacenterCheckOpen() {
         try {
-            boolean currentValueAsBoolean = DATECENTER_CHECK.getCurrentValueAsBoolean();
-            return currentValueAsBoolean;
+            return DATECENTER_CHECK.getCurrentValueAsBoolean();
         } catch (Exception e) {
             return Boolean.FALSE;
         }
@@ -661,8 +657,7 @@ public class SystemPropertyConfig implements PropertyConfig {
     }
 
     public static List<String> getQueryDetailList() {
-        List<String> detailAccNoItems = new ArrayList<>(1);
-        return detailAccNoItems;
+        return new ArrayList<>(1);
 
     }
 

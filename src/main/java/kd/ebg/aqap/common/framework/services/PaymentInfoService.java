@@ -588,8 +588,7 @@ public class PaymentInfoService {
      * history.
      */
     public PaymentInfo selectUpdateRecords(String id) {
-        PaymentInfo paymentInfo = paymentInfoRepository.findOne(id);
-        return paymentInfo;
+        return paymentInfoRepository.findOne(id);
     }
 
     /**

@@ -104,8 +104,7 @@ public class PaymentInfoRepository {
         QFilter filter = QFilter.of("status_id >= ? and status_id <= ? and acc_no = ? and custom_id = ?", new Object[]{start, end, accNo, customID});
         // try-with-resources closes the DataSet after counting, including when count throws.
         try (DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), PAYMENTINFO_ENTITY, "id", filter.toArray(), "")) {
-            long total = ds.count("id", false);
-            return total;
+            return ds.count("id", false);
         }
     }
 
@@ -115,8 +114,7 @@ public class PaymentInfoRepository {
     public long countByBatchSeqID(String batchSeqID) {
         QFilter filter = QFilter.of("batch_seq_id = ?", new Object[]{batchSeqID});
         try (DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), PAYMENTINFO_ENTITY, "id", filter.toArray(), "")) {
-            long total = ds.count("id", false);
-            return total;
+            return ds.count("id", false);
         }
     }
 
@@ -474,7 +472,7 @@ public class PaymentInfoRepository {
             }
             // When the load returns null, the PageImpl from the no-argument constructor is
             // returned instead of a page with content and total.
-            return (Page) impl;
+            return impl;
         }
     }
 
@@ -541,8 +539,7 @@ public class PaymentInfoRepository {
         if (dynamicObject == null) {
             return null;
         }
-        PaymentInfo paymentInfo = PaymentTransFormer.getInstance().packPaymentInfo(dynamicObject);
-        return paymentInfo;
+        return PaymentTransFormer.getInstance().packPaymentInfo(dynamicObject);
     }
 
     /**
@@ -554,8 +551,7 @@ public class PaymentInfoRepository {
         QFilter filter = QFilter.of("batch_seq_id = ? and linkpay_detail_seq_id = ?", new Object[]{batchSeqID, linkPayDetailSeqID});
         DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(PAYMENTINFO_ENTITY, SELECT_ALL_PROPERTIES, filter.toArray(), "id asc");
         for (DynamicObject dynamicObject : dynamicObjects) {
-            PaymentInfo paymentInfo = PaymentTransFormer.getInstance().packPaymentInfo(dynamicObject);
-            paymentInfos.add(paymentInfo);
+            paymentInfos.add(PaymentTransFormer.getInstance().packPaymentInfo(dynamicObject));
         }
         return paymentInfos;
     }
@@ -568,8 +564,7 @@ public class PaymentInfoRepository {
     public PaymentInfo findOne(String id) {
         QFilter filter = QFilter.of("id = ?", new Object[]{Long.parseLong(id)});
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(PAYMENTINFO_ENTITY, SELECT_ALL_PROPERTIES, filter.toArray());
-        PaymentInfo paymentInfo = PaymentTransFormer.getInstance().packPaymentInfo(dynamicObject);
-        return paymentInfo;
+        return PaymentTransFormer.getInstance().packPaymentInfo(dynamicObject);
     }
 
     /**
