@@ -36,7 +36,7 @@ public class KeyUtil {
     private static final byte[] START_PRIVATE_KEY_BYTES = "##############start private key##############".getBytes();
     private static final byte[] END_PRIVATE_KEY_BYTES = "##############end private key##############".getBytes();
 
-    private static final String GENERATR_ALG = "key generate algorithm: ";
+    private static final String GENERATE_ALG = "key generate algorithm: ";
 
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(KeyUtil.class);
 
@@ -53,7 +53,7 @@ public class KeyUtil {
         InputStreamReader isr = new InputStreamReader(in);
         BufferedReader rb = new BufferedReader(isr);
 
-        StringBuilder privateKey = new StringBuilder();
+        StringBuilder key = new StringBuilder();
         String line = null;
         // 是否第一行标识
         boolean firstLine = true;
@@ -63,7 +63,7 @@ public class KeyUtil {
         boolean start = false;
         while ((line = rb.readLine()) != null) {
             if (firstLine) {
-                if (line.startsWith(GENERATR_ALG)) {
+                if (line.startsWith(GENERATE_ALG)) {
                     containsDesc = true;
                 }
                 firstLine = false;
@@ -76,7 +76,7 @@ public class KeyUtil {
                         (keyType.equals(RSA.KeyType.PUBLIC_KEY) && line.equals(new String(END_PUBLIC_KEY_BYTES))))) {
                     break;
                 }
-                privateKey.append(line);
+                key.append(line);
             } else {
                 if (keyType.equals(RSA.KeyType.PRIVATE_KEY) && line.equals(new String(START_PRIVATE_KEY_BYTES))) {
                     start = true;
@@ -87,7 +87,7 @@ public class KeyUtil {
         }
         // readLine drops line breaks, so a Base64 key wrapped over several lines is joined before
         // decoding.
-        return Base64.decodeBase64(privateKey.toString());
+        return Base64.decodeBase64(key.toString());
     }
 
     /**
@@ -98,12 +98,12 @@ public class KeyUtil {
         try {
             InputStreamReader isr = new InputStreamReader(in);
             try (BufferedReader rb = new BufferedReader(isr);) {
-                StringBuilder privateKey = new StringBuilder();
+                StringBuilder content = new StringBuilder();
                 String line = null;
                 while ((line = rb.readLine()) != null) {
-                    privateKey.append(line);
+                    content.append(line);
                 }
-                return privateKey.toString().trim();
+                return content.toString().trim();
             }
         } catch (IOException e) {
            logger.info(e.getMessage(), e);

@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -48,14 +49,14 @@ class BizMonitorDataUtilTest {
 
     @Test
     void recordsUnknownPaymentsAtMostOncePerHalfHour() {
-        payment(1, 11, " ");
-        payment(2, 11, " ");
-        payment(3, 11, "LD1");
-        payment(4, 12, " ");
+        payment(1, PaymentState.UNKNOWN.getId(), " ");
+        payment(2, PaymentState.UNKNOWN.getId(), " ");
+        payment(3, PaymentState.UNKNOWN.getId(), "LD1");
+        payment(4, PaymentState.SUCCESS.getId(), " ");
         DB.execute(EBG, "insert into t_aqap_bd_linkpaymentinfo (fid, feb_status) values (1, 'BANK_UNKNOWN'), (2, 'BANK_SUCCESS')");
 
         assertTrue(gather().contains("PayUnknownNum=3"));
-        payment(5, 11, " ");
+        payment(5, PaymentState.UNKNOWN.getId(), " ");
         assertFalse(gather().contains("PayUnknownNum"));
     }
 }

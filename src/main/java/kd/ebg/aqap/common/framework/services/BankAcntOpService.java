@@ -83,7 +83,7 @@ public class BankAcntOpService {
      * Looked up once from the Spring context, when the static instance is constructed during class
      * initialization.
      */
-    private MappingAcctRepository maRepo = (MappingAcctRepository) SpringContextUtil.getBean(MappingAcctRepository.class);
+    private MappingAcctRepository maRepo = SpringContextUtil.getBean(MappingAcctRepository.class);
 
     private static BankAcntOpService instance = new BankAcntOpService();
 
@@ -228,7 +228,7 @@ public class BankAcntOpService {
 
         String areaCode = acnt.getAreaCode();
         String cnaps = acnt.getCnaps();
-        String switchCode = acnt.getSwiftCode();
+        String swiftCode = acnt.getSwiftCode();
         String accNo = acnt.getAccNo();
 
         DynamicObject[] dynamicObjects = null;
@@ -275,13 +275,13 @@ public class BankAcntOpService {
                     } else if (c.getKey().equalsIgnoreCase("bank_ecny_level") && acnt.getHasEcny()) {
                         val = acnt.getAccEcnyLevel();
                     } else if (c.getKey().equalsIgnoreCase("bank_swift_code") || c.getKey().endsWith("_BICCODE") || c.getKey().endsWith("_BIC_CODE")) {
-                        val= switchCode;
+                        val= swiftCode;
                     }else if (c.getKey().equalsIgnoreCase("accno_search_limit")){
                         val= "false";
-                        String detailSerachDateStr = BankPropertyConfig.getBankDetailSearchDate(acnt.getBankVersionId());
-                        if(StringUtils.isNotEmpty(detailSerachDateStr)){
+                        String detailSearchDateStr = BankPropertyConfig.getBankDetailSearchDate(acnt.getBankVersionId());
+                        if(StringUtils.isNotEmpty(detailSearchDateStr)){
                             LocalDate detailSearchDate = LocalDate
-                                    .parse(detailSerachDateStr.replace("-", ""), DateTimeFormatter.BASIC_ISO_DATE);
+                                    .parse(detailSearchDateStr.replace("-", ""), DateTimeFormatter.BASIC_ISO_DATE);
                             if(detailSearchDate.isBefore(LocalDate.now())){
                                 val= "true";
                             }
@@ -454,13 +454,13 @@ public class BankAcntOpService {
         // Runs after the handle is closed, as a separate reload and update outside the transaction
         // above.
         filter = QFilter.of("number=? and custom_id=?", acnt.getAccNo(), acnt.getCustomID());
-        DynamicObject dynamicObject1 = BusinessDataServiceHelper
+        DynamicObject reloadedObject = BusinessDataServiceHelper
                 .loadSingle(BANKACNT_ENTITY, selectProperties, filter.toArray());
         // The login id is written again only when the reloaded row's bank_login reference is
         // empty.
-        if (dynamicObject1.getDynamicObject("bank_login") == null) {
-            dynamicObject1.set("bank_login", pk);
-            SaveServiceHelper.update(new DynamicObject[]{dynamicObject1});
+        if (reloadedObject.getDynamicObject("bank_login") == null) {
+            reloadedObject.set("bank_login", pk);
+            SaveServiceHelper.update(new DynamicObject[]{reloadedObject});
         }
     }
 
@@ -590,7 +590,7 @@ public class BankAcntOpService {
      * An unknown account number counts as not foreign; a known account is judged by isForeign.
      */
     public boolean isForeignAccNo(String accNo){
-        BankAcntService bankAcntService = (BankAcntService)SpringContextUtil.getBean(BankAcntService.class);
+        BankAcntService bankAcntService = SpringContextUtil.getBean(BankAcntService.class);
         BankAcnt bankAcnt =  bankAcntService.selectByAccNo(accNo);
         if(bankAcnt==null)
             return false;
@@ -638,8 +638,7 @@ public class BankAcntOpService {
         if (addrInfoArray.length == 1) {
             return addr;
         }
-        String addrWithProvince = getAddrWithProvince(bankAcnt.getProvince(), addrInfoArray);
-        return addrWithProvince;
+        return getAddrWithProvince(bankAcnt.getProvince(), addrInfoArray);
     }
 
     /**

@@ -190,16 +190,16 @@ public class DetailArchiveTask extends AbstractTask {
 		String deleteSql = "delete from t_aqap_biz_task where fcreatetime >= ? and fcreatetime < ?";
 
 		String queryParam = "createtime";
-		String oderBy = "createtime asc";
-		clearHistoryData(queryDateTime, "aqap_biz_task", deleteSql, queryParam, oderBy);
+		String orderBy = "createtime asc";
+		clearHistoryData(queryDateTime, "aqap_biz_task", deleteSql, queryParam, orderBy);
 	}
 
 	private void clearEBGLog(LocalDateTime queryDateTime) {
 		String deleteSql = "delete from t_aqap_new_log where fdt_query >= ? and fdt_query < ?";
 
 		String queryParam = "dt_query";
-		String oderBy = "dt_query asc";
-		clearHistoryData(queryDateTime, "aqap_new_log", deleteSql, queryParam, oderBy);
+		String orderBy = "dt_query asc";
+		clearHistoryData(queryDateTime, "aqap_new_log", deleteSql, queryParam, orderBy);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class DetailArchiveTask extends AbstractTask {
 		// Sorting ascending with a limit of 1 returns the earliest value of the column.
 		DynamicObjectCollection collection = QueryServiceHelper.query(entityName, param, filters, orderBys, 1);
 		if (!collection.isEmpty()) {
-			DynamicObject dynamicObject = (DynamicObject) collection.get(0);
+			DynamicObject dynamicObject = collection.get(0);
 			Date earlyDate = dynamicObject.getDate(param);
 			return LocalDateTime.ofInstant(earlyDate.toInstant(),
 					ZoneId.systemDefault());

@@ -147,10 +147,10 @@ public class MappingAcctRepository {
      * 设值前将空字符串替换为空格，防止保存时因空值报错。
      *
      * @param dynamic
-     * @param propertie
+     * @param property
      * @param value
      */
-    public void setDynamicParamater(DynamicObject dynamic, String propertie, Object value) {
+    public void setDynamicParamater(DynamicObject dynamic, String property, Object value) {
         // An empty string becomes a single space, e.g. an empty swift code is stored as one space;
         // null and non-string values are set unchanged.
         if (value instanceof String) {
@@ -162,6 +162,6 @@ public class MappingAcctRepository {
                 value = 0;
             }
         }
-        dynamic.set(propertie, value);
+        dynamic.set(property, value);
     }
 }

@@ -73,13 +73,13 @@ public abstract class FBEMetaDataTemplate extends BaseMetaDataTemplate {
         metaDataInit();
         // The setting key is derived from the short name; for a short name of ABC it is
         // ABC_concurrentCount.
-        String dLockNum = bankShortName + "_concurrentCount";
+        String concurrentCountKey = bankShortName + "_concurrentCount";
         // Stays 0 when the setting is absent or empty.
         int concurrentCount = 0;
         try {
-            String dLockNumString = ConfigurationUtil.getString(dLockNum);
-            if (!StringUtils.isEmpty(dLockNumString))
-                concurrentCount = Integer.parseInt(dLockNumString);
+            String concurrentCountString = ConfigurationUtil.getString(concurrentCountKey);
+            if (!StringUtils.isEmpty(concurrentCountString))
+                concurrentCount = Integer.parseInt(concurrentCountString);
         } catch (Exception e) {
             // Any failure in lookup or parsing, such as the value "two", yields 1. So a malformed
             // value gives 1 while a missing one gives 0.
